@@ -1,0 +1,82 @@
+// Test-side stand-in for the host's display. Robolectric's SurfaceView holder has no surface, so
+// this shadow gives each SurfaceView a holder that behaves as a device's: its surface is valid, it
+// hands out one canvas at a time (lockCanvas waits until the previous unlockCanvasAndPost) and it
+// paces frames at about 60 a second, the sandbox clock moving 16 ms a frame. Each canvas draws on
+// a bitmap of the view's size; the last posted one is kept for the tests to read.
+package com.dorroro.illuminatitakeover;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.concurrent.Semaphore;
+
+@Implements(SurfaceView.class)
+public class Display extends ShadowSurfaceView {
+    @RealObject
+    SurfaceView view;
+    /** Held while a canvas is out; a test holds it to keep the drawing thread between frames. */
+    final Semaphore screen = new Semaphore(1, true);
+    volatile Bitmap frame;
+    volatile int frames;
+    private Bitmap drawing;
+
+    private final Surface surface = new Surface() {
+        @Override
+        public boolean isValid() {
+            return true;
+        }
+    };
+
+    private final SurfaceHolder holder = new FakeSurfaceHolder() {
+        @Override
+        public Surface getSurface() {
+            return surface;
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            SystemClock.sleep(16);
+            screen.acquireUninterruptibly();
+            drawing = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            return new Canvas(drawing);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            frame = drawing;
+            frames++;
+            screen.release();
+        }
+    };
+
+    @Override
+    @Implementation
+    protected SurfaceHolder getHolder() {
+        return holder;
+    }
+
+    /** Waits until n more frames are posted, ten seconds at most. */
+    void await(int n) throws InterruptedException {
+        int until = frames + n;
+        for (int i = 0; frames < until; i++) {
+            if (i > 10_000)
+                throw new AssertionError("the view posted " + frames + " frames, not " + until);
+            Thread.sleep(1);
+        }
+    }
+}
