@@ -40,7 +40,7 @@ public class EndActivity extends Activity {
 		}
 		view = new EndView(this);
 		
-		// The view must get min and sec before onStart starts its thread, since run() builds its
+		// The view must get min and sec before onResume starts its thread, since run() builds its
 		// messages from them once.
 		view.set(min, sec);
 		
@@ -66,13 +66,6 @@ public class EndActivity extends Activity {
 		
 	}
 	@Override
-    public void onStart() {
-	    super.onStart();
-	    // onStart and onResume each start a new drawing thread, and onPause and onStop each join
-	    // it.
-	    view.start();
-	}
-	@Override
 	public void onPause() {
 	    super.onPause();
 	    view.pause();
@@ -85,6 +78,7 @@ public class EndActivity extends Activity {
 	@Override
 	public void onResume() {
 	    super.onResume();
+	    // Starts a new drawing thread, and onPause and onStop each join it.
 	    view.start();
 	}
 }

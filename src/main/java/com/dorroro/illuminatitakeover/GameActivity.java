@@ -46,13 +46,6 @@ public class GameActivity extends Activity {
 		
 	}
 	@Override
-    public void onStart() {
-	    super.onStart();
-	    // onStart and onResume each start the music and a new game thread. onPause and onStop stop
-	    // the music and join the thread.
-	    v.start();
-	}
-	@Override
 	public void onPause() {
 	    super.onPause();
 	    v.pause();
@@ -65,6 +58,8 @@ public class GameActivity extends Activity {
 	@Override
 	public void onResume() {
 	    super.onResume();
+	    // Starts the music and a new game thread; onPause and onStop stop the music and join the
+	    // thread.
 	    v.start();
 	}
 }

@@ -14,11 +14,6 @@ public class HelpActivity extends Activity {
 		setContentView(view);
 	}
 	@Override
-    public void onStart() {
-	    super.onStart();
-	    view.start();
-	}
-	@Override
 	public void onPause() {
 	    super.onPause();
 	    // Pausing ends and joins the drawing thread, and onResume starts a new one.

@@ -43,13 +43,6 @@ public class MainActivity extends Activity
         setContentView(layout);
     }
     @Override
-    public void onStart()
-    {
-        super.onStart();
-        // Both onStart and onResume call start(), and each call creates a new drawing thread.
-        view.start();
-    }
-    @Override
     public void onPause()
     {
         super.onPause();
