@@ -109,7 +109,7 @@ public class MainView extends SurfaceView implements Runnable, View.OnTouchListe
 				c.drawBitmap(leaderboard, 0, logo.getHeight()+play.getHeight(), null);
 				c.drawBitmap(achievement, 0, logo.getHeight()+play.getHeight()+leaderboard.getHeight(), null);
 				c.drawBitmap(howto, 0, logo.getHeight()+play.getHeight()+leaderboard.getHeight()+achievement.getHeight(), null);
-				c.drawBitmap(antiverse, 0, logo.getHeight()+play.getHeight()+leaderboard.getHeight()+achievement.getHeight()+antiverse.getHeight(), null);
+				c.drawBitmap(antiverse, 0, logo.getHeight()+play.getHeight()+leaderboard.getHeight()+achievement.getHeight()+howto.getHeight(), null);
 				h.unlockCanvasAndPost(c);
 			}
 		}

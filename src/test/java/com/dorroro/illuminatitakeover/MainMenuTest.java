@@ -1,20 +1,136 @@
 package com.dorroro.illuminatitakeover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.android.gms.games.Games;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainMenuTest extends ScreenTest {
-    /** The start: the launcher that the manifest names opens the menu, which draws its frames. */
+    MainActivity menu;
+
+    /** The start: the launcher that the manifest names opens the menu, which draws each button where it is tapped. */
     @Test
     public void start() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity menu = open(launch);
+        menu = open(launch);
         Display display = display(menu);
         display.await(3);
         MainView v = menu.view;
-        assertEquals(v.play.getPixel(5, 5), display.frame.getPixel(5, v.logo.getHeight() + 5));
+        int y = v.logo.getHeight();
+        for (Bitmap button : new Bitmap[] {v.play, v.leaderboard, v.achievement, v.howto, v.antiverse}) {
+            assertEquals(button.getPixel(5, 5), display.frame.getPixel(5, y + 5));
+            y += button.getHeight();
+        }
+    }
+
+    /** Taps the middle of the index-th button under the logo. */
+    void tap(int index) {
+        MainView v = menu.view;
+        Bitmap[] buttons = {v.play, v.leaderboard, v.achievement, v.howto, v.antiverse};
+        int y = v.logo.getHeight();
+        for (int i = 0; i < index; i++)
+            y += buttons[i].getHeight();
+        touch(v, 0, buttons[index].getWidth() / 2f, y + buttons[index].getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    MainActivity menu() throws Exception {
+        return menu = open(new Intent("com.dorroro.illuminatitakeover.MainActivity"));
+    }
+
+    boolean firstTime() {
+        return app.getSharedPreferences("highscore", Context.MODE_PRIVATE).getBoolean("firstTime", true);
+    }
+
+    @Test
+    public void playAsksAboutTheTutorialOnceAndYesOpensIt() throws Exception {
+        menu();
+        tap(0);
+        tap(0);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Would you like to do the tutorial?", shadowOf(dialog).getTitle().toString());
+        assertNull(next(menu));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HelpActivity.class.getName(), next(menu));
+        assertFalse(firstTime());
+        tap(0);
+        assertEquals(GameActivity.class.getName(), next(menu));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void playAnsweredNoOpensTheGame() throws Exception {
+        menu();
+        tap(0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GameActivity.class.getName(), next(menu));
+        assertFalse(firstTime());
+    }
+
+    @Test
+    public void leaderboardsOpensTheTimeBoard() throws Exception {
+        menu();
+        tap(1);
+        ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(Games.Leaderboards.ACTION, opened.intent.getAction());
+        assertEquals(app.getString(R.string.leaderboard_time), opened.intent.getStringExtra("id"));
+        assertEquals(1, opened.requestCode);
+    }
+
+    @Test
+    public void achievementsOpensTheAchievements() throws Exception {
+        menu();
+        tap(2);
+        ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(Games.Achievements.ACTION, opened.intent.getAction());
+        assertEquals(1, opened.requestCode);
+    }
+
+    @Test
+    public void howToPlayOpensTheTutorial() throws Exception {
+        menu();
+        tap(3);
+        assertEquals(HelpActivity.class.getName(), next(menu));
+    }
+
+    @Test
+    public void antiverseOpensTheStoreOrElseItsWebPage() throws Exception {
+        menu();
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.dorroro.antiverse"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, handler("browser"));
+        tap(4);
+        assertEquals(web.getData(), shadowOf(menu).getNextStartedActivity().getData());
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorroro.antiverse"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, handler("store"));
+        tap(4);
+        assertEquals(store.getData(), shadowOf(menu).getNextStartedActivity().getData());
+    }
+
+    static ResolveInfo handler(String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = name;
+        info.activityInfo.name = name;
+        return info;
     }
 }

@@ -1,6 +1,7 @@
 package com.dorroro.illuminatitakeover;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -45,14 +46,25 @@ public abstract class ScreenTest {
     /** Opens the activity that the manifest resolves the intent to, and gives it focus after its first frame. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T open(Intent intent) throws Exception {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("nothing resolves " + intent, info);
         ActivityController<T> c = Robolectric.buildActivity(
-                (Class<T>) Class.forName(info.activityInfo.name), intent).setup();
+                (Class<T>) Class.forName(resolve(intent)), intent).setup();
         opened.add(c);
         display(c.get()).await(1);
         c.windowFocusChanged(true);
         return c.get();
+    }
+
+    /** The activity that the manifest resolves the intent to. */
+    String resolve(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("nothing resolves " + intent, info);
+        return info.activityInfo.name;
+    }
+
+    /** The activity that the next Intent started from a resolves to, or null when a started none. */
+    String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : resolve(i);
     }
 
     static SurfaceView view(Activity activity) {
