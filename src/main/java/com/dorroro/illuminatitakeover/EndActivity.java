@@ -66,6 +66,12 @@ public class EndActivity extends Activity {
 		
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("min", view.min);
+		outState.putInt("sec", view.sec);
+	}
+	@Override
 	public void onPause() {
 	    super.onPause();
 	    view.pause();

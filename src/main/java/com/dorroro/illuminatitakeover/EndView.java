@@ -99,22 +99,23 @@ GoogleApiClient.OnConnectionFailedListener {
 			messageh = "Highscore is " + minh + ":0" + sech;
 		else
 			messageh = "Highscore is " + minh + ":" + sech;
-		// Any time of 0:30 or more marks the run as survived.
+		// A time of 0:30 or more marks the run as survived, 1:00 as great, 1:30 as insane and 2:00
+		// as impossible.
 		if (sec >= 30 || min >= 1)
 		{
 			survived = true;
 		}
 		if (min >= 1)
 		{
-			survived = true;
+			great = true;
 		}
 		if (sec >=30 && min >= 1 || min > 1)
 		{
-			survived = true;
+			insane = true;
 		}
 		if (min >= 2)
 		{
-			survived = true;
+			impossible = true;
 		}
 		// The connection starts after minh and sech are settled, because onConnected compares the
 		// run against them.

@@ -2,11 +2,13 @@
 // this shadow gives each SurfaceView a holder that behaves as a device's: its surface is valid, it
 // hands out one canvas at a time (lockCanvas waits until the previous unlockCanvasAndPost) and it
 // paces frames at about 60 a second, the sandbox clock moving 16 ms a frame. Each canvas draws on
-// a bitmap of the view's size; the last posted one is kept for the tests to read.
+// a bitmap of the view's size; the last posted one, and the texts drawn on it, are kept for the
+// tests to read.
 package com.dorroro.illuminatitakeover;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -17,6 +19,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 
 @Implements(SurfaceView.class)
@@ -26,8 +30,10 @@ public class Display extends ShadowSurfaceView {
     /** Held while a canvas is out; a test holds it to keep the drawing thread between frames. */
     final Semaphore screen = new Semaphore(1, true);
     volatile Bitmap frame;
+    volatile List<String> texts = new ArrayList<>();
     volatile int frames;
     private Bitmap drawing;
+    private List<String> writing;
 
     private final Surface surface = new Surface() {
         @Override
@@ -53,12 +59,20 @@ public class Display extends ShadowSurfaceView {
             screen.acquireUninterruptibly();
             drawing = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                     Bitmap.Config.ARGB_8888);
-            return new Canvas(drawing);
+            writing = new ArrayList<>();
+            return new Canvas(drawing) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    writing.add(text);
+                    super.drawText(text, x, y, paint);
+                }
+            };
         }
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
             frame = drawing;
+            texts = writing;
             frames++;
             screen.release();
         }
@@ -68,15 +82,5 @@ public class Display extends ShadowSurfaceView {
     @Implementation
     protected SurfaceHolder getHolder() {
         return holder;
-    }
-
-    /** Waits until n more frames are posted, ten seconds at most. */
-    void await(int n) throws InterruptedException {
-        int until = frames + n;
-        for (int i = 0; frames < until; i++) {
-            if (i > 10_000)
-                throw new AssertionError("the view posted " + frames + " frames, not " + until);
-            Thread.sleep(1);
-        }
     }
 }

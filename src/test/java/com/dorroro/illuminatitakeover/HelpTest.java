@@ -17,7 +17,7 @@ public class HelpTest extends ScreenTest {
         Display display = display(help);
         int[] bars = {Color.RED, Color.RED, Color.RED, Color.YELLOW, Color.YELLOW};
         for (int slide = 0; slide < 5; slide++) {
-            display.await(2);
+            await(display, 2);
             Bitmap frame = display.frame;
             // The bar's left edge, half its height from the screen's edge.
             int y = slide < 2 ? frame.getHeight() - frame.getHeight() / 16 : frame.getHeight() / 16;

@@ -29,7 +29,7 @@ public class MainMenuTest extends ScreenTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         menu = open(launch);
         Display display = display(menu);
-        display.await(3);
+        await(display, 3);
         MainView v = menu.view;
         int y = v.logo.getHeight();
         for (Bitmap button : new Bitmap[] {v.play, v.leaderboard, v.achievement, v.howto, v.antiverse}) {

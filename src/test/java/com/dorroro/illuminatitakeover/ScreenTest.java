@@ -24,12 +24,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Opens the game's screens as the manifest wires them, on the test-side display. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
     final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void decoder() {
@@ -49,7 +50,7 @@ public abstract class ScreenTest {
         ActivityController<T> c = Robolectric.buildActivity(
                 (Class<T>) Class.forName(resolve(intent)), intent).setup();
         opened.add(c);
-        display(c.get()).await(1);
+        await(display(c.get()), 1);
         c.windowFocusChanged(true);
         return c.get();
     }
@@ -65,6 +66,21 @@ public abstract class ScreenTest {
     String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : resolve(i);
+    }
+
+    /** Waits until the condition holds, twenty seconds at most. */
+    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > 20_000)
+                throw new AssertionError("never: " + what);
+            Thread.sleep(1);
+        }
+    }
+
+    /** Waits until the display posts n more frames. */
+    static void await(Display display, int n) throws InterruptedException {
+        int frames = display.frames + n;
+        until(frames + " frames", () -> display.frames >= frames);
     }
 
     static SurfaceView view(Activity activity) {
