@@ -22,13 +22,14 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 @Implements(SurfaceView.class)
 public class Display extends ShadowSurfaceView {
     @RealObject
     SurfaceView view;
     /** Held while a canvas is out; a test holds it to keep the drawing thread between frames. */
-    final Semaphore screen = new Semaphore(1, true);
+    private final Semaphore screen = new Semaphore(1, true);
     volatile Bitmap frame;
     volatile List<String> texts = new ArrayList<>();
     volatile int frames;
@@ -56,7 +57,7 @@ public class Display extends ShadowSurfaceView {
                 throw new RuntimeException(e);
             }
             SystemClock.sleep(16);
-            screen.acquireUninterruptibly();
+            hold();
             drawing = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                     Bitmap.Config.ARGB_8888);
             writing = new ArrayList<>();
@@ -74,9 +75,23 @@ public class Display extends ShadowSurfaceView {
             frame = drawing;
             texts = writing;
             frames++;
-            screen.release();
+            release();
         }
     };
+
+    /** Takes the surface, as lockCanvas does; one that a dead thread left locked fails after five seconds. */
+    void hold() {
+        try {
+            if (!screen.tryAcquire(5, TimeUnit.SECONDS))
+                throw new IllegalStateException("the surface stays locked");
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void release() {
+        screen.release();
+    }
 
     @Override
     @Implementation

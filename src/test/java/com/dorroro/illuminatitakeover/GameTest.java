@@ -43,15 +43,15 @@ public class GameTest extends ScreenTest {
     /** Drags the Illuminati from its middle to (x, y) and lets go a few frames later: the click flings it. */
     void fling(Illuminati one, float x, float y) throws Exception {
         int half = logic.image.getWidth() / 2;
-        display.screen.acquire();
+        display.hold();
         touch(view, MotionEvent.ACTION_DOWN, one.x + half, one.y + half);
         touch(view, MotionEvent.ACTION_MOVE, x, y);
-        display.screen.release();
+        display.release();
         await(display, 3);
-        display.screen.acquire();
+        display.hold();
         touch(view, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
-        display.screen.release();
+        display.release();
     }
 
     int bar(boolean screen) {
@@ -70,9 +70,9 @@ public class GameTest extends ScreenTest {
         until("a second on the clock", () -> display.texts.contains("0:1"));
         assertTrue(display.texts.contains("Lives: 5"));
         until("a spawn", () -> logic.used == 1);
-        display.screen.acquire();
+        display.hold();
         long spawned = logic.last;
-        display.screen.release();
+        display.release();
         Illuminati one = first();
         long next = logic.last - spawned;
         assertTrue("spawned " + next + " ms apart", next >= 1100 && next < 1150);
@@ -107,12 +107,12 @@ public class GameTest extends ScreenTest {
         assertTrue(logic.screen);
 
         Illuminati one = first();
-        display.screen.acquire();
+        display.hold();
         if (one.screen)
             touch(view, MotionEvent.ACTION_DOWN, 5, h - 5);
         assertFalse(one.screen == logic.screen);
         int y = one.y;
-        display.screen.release();
+        display.release();
         await(display, 2);
         assertTrue("a hidden one moves on", one.screen ? one.y > y : one.y < y);
 
@@ -130,9 +130,9 @@ public class GameTest extends ScreenTest {
         assertEquals(State.STARTED, shadowOf(passed.werein).getState());
         assertTrue("only a flung one connects", unlocked().isEmpty());
 
-        display.screen.acquire();
+        display.hold();
         logic.lives = 1;
-        display.screen.release();
+        display.release();
         view.thread.join(20_000);
         Intent end = shadowOf(game).getNextStartedActivity();
         assertEquals(EndActivity.class.getName(), resolve(end));
