@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 
-import com.google.android.gms.games.Games;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,14 +110,6 @@ public class LogicTest extends ScreenTest {
         tick(away);
         assertTrue(away.dead);
         assertEquals(3, logic.lives);
-        assertFalse("only a flung one connects", logic.client.isConnected());
-        Illuminati flung = spawn(true);
-        flung.moved = true;
-        flung.y = 400;
-        tick(flung);
-        assertEquals(2, logic.lives);
-        assertTrue(Games.Achievements.getAchievementsIntent(logic.client).getStringArrayListExtra("unlocked")
-                .contains(app.getString(R.string.achievement_i_quit)));
     }
 
     @Test

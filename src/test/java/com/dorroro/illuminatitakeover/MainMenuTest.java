@@ -85,11 +85,16 @@ public class MainMenuTest extends ScreenTest {
         assertFalse(firstTime());
     }
 
+    /** What the menu opens for a result when the index-th button is tapped. */
+    ShadowActivity.IntentForResult openedForResult(int index) throws Exception {
+        menu();
+        tap(index);
+        return shadowOf(menu).getNextStartedActivityForResult();
+    }
+
     @Test
     public void leaderboardsOpensTheTimeBoard() throws Exception {
-        menu();
-        tap(1);
-        ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = openedForResult(1);
         assertEquals(Games.Leaderboards.ACTION, opened.intent.getAction());
         assertEquals(app.getString(R.string.leaderboard_time), opened.intent.getStringExtra("id"));
         assertEquals(1, opened.requestCode);
@@ -97,9 +102,7 @@ public class MainMenuTest extends ScreenTest {
 
     @Test
     public void achievementsOpensTheAchievements() throws Exception {
-        menu();
-        tap(2);
-        ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = openedForResult(2);
         assertEquals(Games.Achievements.ACTION, opened.intent.getAction());
         assertEquals(1, opened.requestCode);
     }
