@@ -53,6 +53,7 @@ public class GameTest extends ScreenTest {
         display.release();
     }
 
+    /** A point of the bar's left edge, half the bar's height in: this host's renderer draws only the edges of a filled rect. */
     int bar(boolean screen) {
         int h = view.getHeight();
         return screen ? h - h / 16 : h / 16;

@@ -19,7 +19,7 @@ public class HelpTest extends ScreenTest {
         for (int slide = 0; slide < 5; slide++) {
             await(display, 2);
             Bitmap frame = display.frame;
-            // The bar's left edge, half its height from the screen's edge.
+            // The bar's left edge, half its height in: this host's renderer draws only the edges of a filled rect.
             int y = slide < 2 ? frame.getHeight() - frame.getHeight() / 16 : frame.getHeight() / 16;
             assertEquals("slide " + slide, bars[slide], frame.getPixel(0, y));
             assertNull(next(help));
