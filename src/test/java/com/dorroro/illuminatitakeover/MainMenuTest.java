@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.google.android.gms.games.Games;
 
@@ -30,22 +31,28 @@ public class MainMenuTest extends ScreenTest {
         menu = open(launch);
         Display display = display(menu);
         await(display, 3);
-        MainView v = menu.view;
-        int y = v.logo.getHeight();
-        for (Bitmap button : new Bitmap[] {v.play, v.leaderboard, v.achievement, v.howto, v.antiverse}) {
-            assertEquals(button.getPixel(5, 5), display.frame.getPixel(5, y + 5));
-            y += button.getHeight();
-        }
+        Bitmap[] buttons = buttons();
+        for (int i = 0; i < buttons.length; i++)
+            assertEquals(buttons[i].getPixel(5, 5), display.frame.getPixel(5, top(i) + 5));
     }
 
-    /** Taps the middle of the index-th button under the logo. */
-    void tap(int index) {
+    Bitmap[] buttons() {
         MainView v = menu.view;
-        Bitmap[] buttons = {v.play, v.leaderboard, v.achievement, v.howto, v.antiverse};
-        int y = v.logo.getHeight();
+        return new Bitmap[] {v.play, v.leaderboard, v.achievement, v.howto, v.antiverse};
+    }
+
+    /** The top of the index-th button, stacked under the logo. */
+    int top(int index) {
+        int y = menu.view.logo.getHeight();
         for (int i = 0; i < index; i++)
-            y += buttons[i].getHeight();
-        touch(v, 0, buttons[index].getWidth() / 2f, y + buttons[index].getHeight() / 2f);
+            y += buttons()[i].getHeight();
+        return y;
+    }
+
+    /** Taps the middle of the index-th button. */
+    void tap(int index) {
+        Bitmap button = buttons()[index];
+        touch(menu.view, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, top(index) + button.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
