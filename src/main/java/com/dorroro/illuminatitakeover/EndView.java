@@ -72,7 +72,7 @@ GoogleApiClient.OnConnectionFailedListener {
 		this.sec = sec;
 	}
 	SurfaceHolder h = null;
-	boolean running = false;
+	volatile boolean running = false;
 	Thread thread = null;
 	public void run() {
 		String message;
@@ -160,6 +160,7 @@ GoogleApiClient.OnConnectionFailedListener {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		client.disconnect();
 	}
 	public void onWindowFocusChanged(boolean focus)
 	{

@@ -3,6 +3,7 @@ package com.dorroro.illuminatitakeover;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -58,8 +59,19 @@ public class GameActivity extends Activity {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    // Starts the music and a new game thread; onPause and onStop stop the music and join the
+	    // Starts the music and a new game thread; onPause and onStop pause the music and join the
 	    // thread.
 	    v.start();
+	}
+	@Override
+	public void onDestroy() {
+	    super.onDestroy();
+	    // Gives back the game's media players.
+	    for (MediaPlayer p : v.yell)
+	        p.release();
+	    v.music.release();
+	    for (Illuminati i : v.logic.illuminati)
+	        if (i != null)
+	            i.werein.release();
 	}
 }

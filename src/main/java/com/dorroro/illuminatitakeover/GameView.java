@@ -24,7 +24,7 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 
 	SurfaceHolder h;
 	Thread thread;
-	boolean running = false;
+	volatile boolean running = false;
 	Logic logic = null;
 	Random rand = new Random();
 	MediaPlayer yell[] = new MediaPlayer[4];
@@ -43,8 +43,6 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 	}
 
 	public void run() {
-		// Logic is created again each time run starts, so every new thread begins a fresh game.
-		logic = new Logic(this);
 		last = System.currentTimeMillis();
 		while (running) {
 			h = this.getHolder();
@@ -73,12 +71,19 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 	public void start() {
 		music.start();
 		running = true;
+		// Logic is created again on each start, so every new thread begins a fresh game. The last
+		// game's players are released first.
+		if (logic != null)
+			for (Illuminati i : logic.illuminati)
+				if (i != null)
+					i.werein.release();
+		logic = new Logic(this);
 		thread = new Thread(this);
 		thread.start();
 	}
 
 	public void stop() {
-		music.stop();
+		music.pause();
 		running = false;
 		try {
 			thread.join();
@@ -87,7 +92,7 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 		}
 	}
 	public void pause() {
-		music.stop();
+		music.pause();
 		running = false;
 		try {
 			thread.join();
@@ -104,9 +109,9 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 	}
 	@Override
 	public void onClick(View v) {
-		// Before complete, only the first used-1 entries are checked; after it, the first 99 are.
+		// Before complete, only the used entries are checked; after it, all 100 are.
 		if (!logic.complete)
-			for (int i = 0; i < logic.used-1; i++)
+			for (int i = 0; i < logic.used; i++)
 			{
 				if (logic.illuminati[i].moving)
 				{
@@ -116,7 +121,7 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 				}
 			}
 		else
-			for (int i = 0; i < 99; i++)
+			for (int i = 0; i < 100; i++)
 			{
 				if (logic.illuminati[i].moving)
 				{
@@ -129,7 +134,7 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 	public boolean onTouch(View view, MotionEvent event) {
 		boolean touched = false;
 		if (!logic.complete)
-			for (int i = 0; i < logic.used-1; i++)
+			for (int i = 0; i < logic.used; i++)
 			{
 				// An entry already being dragged follows the finger even when the touch misses it.
 				// Its start position and time are saved only when the drag begins.
@@ -156,7 +161,7 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 				}
 			}
 		else
-			for (int i = 0; i < 99; i++)
+			for (int i = 0; i < 100; i++)
 			{
 				if (logic.illuminati[i].checkCollision((int)event.getX(), (int)event.getY(), logic) || logic.illuminati[i].moving)
 				{

@@ -28,7 +28,7 @@ public class HelpView extends SurfaceView implements Runnable, View.OnClickListe
 		text.setColor(Color.WHITE);
 		this.setOnClickListener(this);
 	}
-	boolean running = false;
+	volatile boolean running = false;
 	Thread thread;
 	SurfaceHolder h = null;
 	/**

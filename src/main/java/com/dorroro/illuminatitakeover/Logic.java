@@ -72,11 +72,11 @@ public class Logic implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         {
             c.drawRect(0,0, c.getWidth(), c.getHeight()/8, paint);
         }
-        // Until the pool first fills, only spawned slots are visited. After that, slots 0–98 all
+        // Until the pool first fills, only spawned slots are visited. After that, slots 0–99 all
         // hold objects, so the fixed loop meets no null.
         if(complete == false)
             {
-        for(int i = 0;i < used-1;i++)
+        for(int i = 0;i < used;i++)
         {
             if(illuminati[i].dead != true)
             {
@@ -90,7 +90,7 @@ public class Logic implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             }
         else
         {
-            for(int i = 0;i < 99;i++)
+            for(int i = 0;i < 100;i++)
             {
                 if(illuminati[i].dead != true)
                 {
@@ -125,6 +125,9 @@ public class Logic implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             {
                 screen = true;
             }
+            // Once the pool has wrapped, the slot's earlier Illuminati gives back its player.
+            if(illuminati[used] != null)
+                illuminati[used].werein.release();
             illuminati[used] = new Illuminati(c.getWidth(),this,screen,c);
             used++;
             last = System.currentTimeMillis();
@@ -141,7 +144,7 @@ public class Logic implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             rate--;
             rateh *= 1.5;
         }
-        if(lives == 0)
+        if(lives <= 0)
         {
             v.end();
         }

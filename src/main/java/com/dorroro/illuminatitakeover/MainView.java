@@ -44,7 +44,7 @@ public class MainView extends SurfaceView implements Runnable, View.OnTouchListe
 	 * stacking arithmetic for hit tests.
 	 */
 	SurfaceHolder h;
-	boolean running = false, connected = false, openedDialogBox;
+	volatile boolean running = false, connected = false, openedDialogBox;
 	Thread thread = null;
 	Bitmap logo;
 	Bitmap play, leaderboard, achievement, howto, antiverse;
@@ -148,6 +148,7 @@ public class MainView extends SurfaceView implements Runnable, View.OnTouchListe
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		client.disconnect();
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import com.google.android.gms.games.Games;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.util.Arrays;
@@ -32,9 +33,9 @@ public class GameTest extends ScreenTest {
         display = display(game);
     }
 
-    /** Waits until the first Illuminati moves (it is ticked once the second one spawns), some frames from its edge. */
+    /** Waits until the first Illuminati spawns and moves some frames from its edge. */
     Illuminati first() throws Exception {
-        until("two spawns", () -> logic.used == 2);
+        until("a spawn", () -> logic.used == 1);
         await(display, 10);
         return logic.illuminati[0];
     }
@@ -73,12 +74,19 @@ public class GameTest extends ScreenTest {
         display.hold();
         long spawned = logic.last;
         display.release();
-        Illuminati one = first();
+        until("two spawns", () -> logic.used == 2);
         long next = logic.last - spawned;
         assertTrue("spawned " + next + " ms apart", next >= 1100 && next < 1150);
+        Illuminati one = logic.illuminati[1];
         int y = one.y;
         await(display, 2);
         assertTrue(one.screen ? one.y > y : one.y < y);
+
+        // Leaving and coming back: the music plays again, and the last game's players are released.
+        shadowOf(view.music).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        opened.get(0).pause().stop().restart().start().resume();
+        assertEquals(State.STARTED, shadowOf(view.music).getState());
+        assertEquals(State.END, shadowOf(one.werein).getState());
     }
 
     @Test
@@ -139,6 +147,11 @@ public class GameTest extends ScreenTest {
         assertEquals(logic.min, end.getIntExtra("min", -1));
         assertEquals(logic.sec, end.getIntExtra("sec", -1));
         assertNull(next(game));
+
+        opened.remove(0).pause().stop().destroy();
+        assertEquals(State.END, shadowOf(view.music).getState());
+        assertTrue(Arrays.stream(view.yell).allMatch(p -> shadowOf(p).getState() == State.END));
+        assertEquals(State.END, shadowOf(passed.werein).getState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** The rules of a round, ticked frame by frame on a canvas of the game view's size. */
 public class LogicTest extends ScreenTest {
@@ -24,7 +26,7 @@ public class LogicTest extends ScreenTest {
     public void round() {
         GameView view = new GameView(Robolectric.buildActivity(Activity.class).get());
         view.layout(0, 0, 320, 400);
-        logic = new Logic(view);
+        logic = view.logic = new Logic(view);
         size = logic.image.getWidth();
     }
 
@@ -73,6 +75,7 @@ public class LogicTest extends ScreenTest {
         SystemClock.sleep(1100);
         logic.tick(canvas);
         assertNotSame(oldest, logic.illuminati[0]);
+        assertEquals(State.END, shadowOf(oldest.werein).getState());
         assertEquals(1, logic.used);
     }
 
@@ -110,6 +113,16 @@ public class LogicTest extends ScreenTest {
         tick(away);
         assertTrue(away.dead);
         assertEquals(3, logic.lives);
+
+        // Two through in one frame at the last life still end the round.
+        logic.lives = 1;
+        logic.illuminati[0] = down = spawn(true);
+        logic.illuminati[1] = up = spawn(false);
+        logic.used = 2;
+        down.y = 400;
+        up.y = -size;
+        tick();
+        assertEquals(EndActivity.class.getName(), next((Activity) logic.v.getContext()));
     }
 
     @Test

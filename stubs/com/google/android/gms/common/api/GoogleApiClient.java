@@ -67,6 +67,10 @@ public final class GoogleApiClient {
             c.onConnected(null);
     }
 
+    public synchronized void disconnect() {
+        connected = false;
+    }
+
     public synchronized boolean isConnected() {
         return connected;
     }
