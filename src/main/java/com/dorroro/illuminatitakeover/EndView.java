@@ -240,13 +240,13 @@ GoogleApiClient.OnConnectionFailedListener {
 			Games.Leaderboards.submitScore(client, this.getResources().getString(R.string.leaderboard_time), score);
 		}
 		if (survived)
-			Games.Achievements.unlock(client, (String) this.getResources().getText(R.string.achievement_i_survived));
+			Games.Achievements.unlock(client, this.getResources().getString(R.string.achievement_i_survived));
 		if (great)
-			Games.Achievements.unlock(client, (String) this.getResources().getText(R.string.achievement_great));
+			Games.Achievements.unlock(client, this.getResources().getString(R.string.achievement_great));
 		if (insane)
-			Games.Achievements.unlock(client, (String) this.getResources().getText(R.string.achievement_insane));
+			Games.Achievements.unlock(client, this.getResources().getString(R.string.achievement_insane));
 		if (impossible)
-			Games.Achievements.unlock(client, (String) this.getResources().getText(R.string.achievement_impossible));
+			Games.Achievements.unlock(client, this.getResources().getString(R.string.achievement_impossible));
 	}
 
 }

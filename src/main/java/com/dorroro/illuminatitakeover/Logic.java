@@ -162,7 +162,7 @@ public class Logic implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
     @Override
     public void onConnected(Bundle bundle) {
-        Games.Achievements.unlock(client, (String) v.getResources().getText(R.string.achievement_i_quit));
+        Games.Achievements.unlock(client, v.getResources().getString(R.string.achievement_i_quit));
     }
 
     @Override

@@ -237,7 +237,7 @@ public class MainView extends SurfaceView implements Runnable, View.OnTouchListe
 						.startActivityForResult(
 								Games.Leaderboards.getLeaderboardIntent(
 										client,
-										(String) this.getResources()
+										this.getResources()
 												.getString(
 														R.string.leaderboard_time)),
 								1);
