@@ -235,8 +235,7 @@ GoogleApiClient.OnConnectionFailedListener {
 		// gives 80000.
 		if (min == minh && sec == sech)
 		{
-			long tmp = sech * 1000;
-			long score = tmp + (minh * 60 * 1000);
+			long score = sech * 1000 + (minh * 60 * 1000);
 			Games.Leaderboards.submitScore(client, this.getResources().getString(R.string.leaderboard_time), score);
 		}
 		if (survived)

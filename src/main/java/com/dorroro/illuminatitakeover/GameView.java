@@ -62,8 +62,7 @@ public class GameView extends SurfaceView implements Runnable, View.OnTouchListe
 	public void end()
 	{
 		running = false;
-		final String URL = "com.dorroro.illuminatitakeover.EndActivity";
-    	Intent intent = new Intent(URL);
+    	Intent intent = new Intent("com.dorroro.illuminatitakeover.EndActivity");
     	intent.putExtra("min", logic.min);
     	intent.putExtra("sec", logic.sec);
     	this.getContext().startActivity(intent);

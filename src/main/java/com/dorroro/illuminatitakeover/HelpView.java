@@ -91,8 +91,7 @@ public class HelpView extends SurfaceView implements Runnable, View.OnClickListe
 				if (slide >= 5)
 				{
 					running = false;
-					final String URL = "com.dorroro.illuminatitakeover.MainActivity";
-			    	Intent intent = new Intent(URL);
+			    	Intent intent = new Intent("com.dorroro.illuminatitakeover.MainActivity");
 			    	this.getContext().startActivity(intent);
 				}
 				// Centered horizontally by subtracting the measured text width.

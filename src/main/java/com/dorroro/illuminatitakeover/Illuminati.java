@@ -140,24 +140,14 @@ public class Illuminati
      */
     public boolean checkCollision(int x,int y,Logic l)
     {
-        boolean temp = false;
-        if(dead == false && x > this.x && x < this.x+l.image.getWidth()&& y > this.y && y < this.y+l.image.getHeight())
-        {
-            temp = true;
-        }
-        return temp;
+        return dead == false && x > this.x && x < this.x+l.image.getWidth()&& y > this.y && y < this.y+l.image.getHeight();
     }
     /**
      * Tests a box twice the image's size, extending right and down from the top-left corner.
      */
     public boolean checkSurounding(int x,int y,Logic l)
     {
-        boolean temp = false;
-        if(dead == false && x > this.x && x < this.x+l.image.getWidth()*2 && y > this.y && y < this.y+l.image.getHeight()*2)
-        {
-            temp = true;
-        }
-        return temp;
+        return dead == false && x > this.x && x < this.x+l.image.getWidth()*2 && y > this.y && y < this.y+l.image.getHeight()*2;
     }
     public void kill(Logic l)
     {

@@ -119,12 +119,7 @@ public class Logic implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         if(System.currentTimeMillis()-last >= rate)
         {
             // nextInt(2) gives 0 or 1, so each side is equally likely.
-            int s = new Random().nextInt(2);
-            boolean screen = false;
-            if(s == 1)
-            {
-                screen = true;
-            }
+            boolean screen = new Random().nextInt(2) == 1;
             // Once the pool has wrapped, the slot's earlier Illuminati gives back its player.
             if(illuminati[used] != null)
                 illuminati[used].werein.release();
