@@ -20,7 +20,7 @@ import java.util.Random;
  * Runs the game loop on its own thread, passing each frame's canvas to Logic. Touches are turned
  * into drags of the illuminati.
  */
-public class GameView extends SurfaceView implements Runnable, View.OnTouchListener, android.view.View.OnClickListener {
+public class GameView extends SurfaceView implements Runnable, View.OnTouchListener, View.OnClickListener {
 
 	SurfaceHolder h;
 	Thread thread;
